@@ -1,0 +1,64 @@
+package fakecall.app.com.fakecall.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import fakecall.app.com.fakecall.fragment.message.MessageEditFragment;
+import fakecall.app.com.fakecall.v2.R;
+
+public class MessageDetailFragment extends BaseFragment {
+    public static MessageDetailFragment newInstance() {
+        return new MessageDetailFragment();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_edit_message, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void initViews() {
+        Bundle arg = getArguments();
+
+        int pos = 0;
+
+        if (arg != null)
+            pos = arg.getInt("key_pos_item_history", 0);
+        findView(R.id.ivNavi).setOnClickListener(this);
+
+        MessageEditFragment fragment = MessageEditFragment.newInstance();
+
+        Bundle args = new Bundle();
+        args.putString("key_edit", "edit_message");
+        args.putInt("key_pos_item_history", pos);
+
+        fragment.setArguments(args);
+
+        getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.viewEditMessage,
+                fragment).commit();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.ivNavi:
+                getActivity().onBackPressed();
+                break;
+        }
+    }
+}
