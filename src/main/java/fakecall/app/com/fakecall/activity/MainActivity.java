@@ -31,6 +31,7 @@ import fakecall.app.com.fakecall.utils.CallHelper;
 import fakecall.app.com.fakecall.utils.DebugLog;
 import fakecall.app.com.fakecall.utils.FragmentUtils;
 import fakecall.app.com.fakecall.fragment.CallFragment;
+import fakecall.app.com.fakecall.fragment.SplashFragment;
 import fakecall.app.com.fakecall.v2.R;
 
 import java.util.List;
@@ -165,6 +166,7 @@ public class MainActivity extends AppCompatActivity {
         ActivityUtils.setup(this);
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setTitle(getString(R.string.please_wait));
+        getSupportFragmentManager().beginTransaction().replace(R.id.main_container_call, new SplashFragment()).commit();
 
         // AppUtils.loadData runs on a pool thread. Setting up preferences and committing the
         // fragment wait for onPostExecute, which runs on the main thread after loading ends.

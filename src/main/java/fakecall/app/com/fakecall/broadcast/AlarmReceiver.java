@@ -12,9 +12,9 @@ import com.google.gson.Gson;
 
 import fakecall.app.com.fakecall.loader.BitmapLoader;
 import fakecall.app.com.fakecall.customview.ToastUtils;
-import fakecall.app.com.fakecall.util.CallAlarmScheduler;
-import fakecall.app.com.fakecall.util.MessageSender;
-import fakecall.app.com.fakecall.util.SmsWriter;
+import fakecall.app.com.fakecall.utils.CallAlarmScheduler;
+import fakecall.app.com.fakecall.utils.MessageSender;
+import fakecall.app.com.fakecall.utils.SmsWriter;
 import fakecall.app.com.fakecall.model.ModelFakeCall;
 import fakecall.app.com.fakecall.model.ModelFakeMessage;
 import fakecall.app.com.fakecall.v2.R;

@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 
 import fakecall.app.com.fakecall.loader.BitmapLoader;
 import fakecall.app.com.fakecall.customview.ToastUtils;
-import fakecall.app.com.fakecall.util.CallAlarmScheduler;
-import fakecall.app.com.fakecall.util.DebugLog;
-import fakecall.app.com.fakecall.util.MessageSender;
-import fakecall.app.com.fakecall.util.SmsWriter;
+import fakecall.app.com.fakecall.utils.CallAlarmScheduler;
+import fakecall.app.com.fakecall.utils.DebugLog;
+import fakecall.app.com.fakecall.utils.MessageSender;
+import fakecall.app.com.fakecall.utils.SmsWriter;
 import fakecall.app.com.fakecall.model.ModelFake;
 import fakecall.app.com.fakecall.model.ModelFakeCall;
 import fakecall.app.com.fakecall.model.ModelFakeMessage;

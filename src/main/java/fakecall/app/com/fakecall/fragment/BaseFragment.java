@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import fakecall.app.com.fakecall.util.DebugLog;
+import fakecall.app.com.fakecall.utils.DebugLog;
 import fakecall.app.com.fakecall.v2.R;
 
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {

@@ -17,8 +17,8 @@ import com.bsoft.core.AdmobHelper;
 import com.google.android.gms.ads.d;
 
 import fakecall.app.com.fakecall.voice.HomePagerAdapter;
-import fakecall.app.com.fakecall.util.AppUtils;
-import fakecall.app.com.fakecall.util.DebugLog;
+import fakecall.app.com.fakecall.utils.AppUtils;
+import fakecall.app.com.fakecall.utils.DebugLog;
 import fakecall.app.com.fakecall.history.HistoryFragment;
 import fakecall.app.com.fakecall.v2.R;
 

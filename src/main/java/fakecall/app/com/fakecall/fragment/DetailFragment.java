@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import fakecall.app.com.fakecall.voicecall.CallEditFragment;
-import fakecall.app.com.fakecall.util.FragmentUtils;
+import fakecall.app.com.fakecall.utils.FragmentUtils;
 import fakecall.app.com.fakecall.v2.R;
 
 public class DetailFragment extends BaseFragment {

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import fakecall.app.com.fakecall.voice.HistoryAdapter;
 import fakecall.app.com.fakecall.fragment.BaseFragment;
 import fakecall.app.com.fakecall.fragment.DetailFragment;
+import fakecall.app.com.fakecall.fragment.MessageDetailFragment;
 import fakecall.app.com.fakecall.fragment.CallFragment;
 import fakecall.app.com.fakecall.utils.AppUtils;
 import fakecall.app.com.fakecall.utils.DebugLog;
@@ -129,13 +130,14 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
 
     /**
      * The type goes under "key_type_alarm" and the list position under "key_pos_item_history" in
-     * the detail fragment's arguments.
+     * the detail fragment's arguments. A message (its JSON lacks "type_alarm_call") opens
+     * MessageDetailFragment, a call DetailFragment.
      */
     public void openDetail(String type, int pos) {
         Bundle b = new Bundle();
         b.putInt("key_pos_item_history", pos);
         b.putString("key_type_alarm", type);
-        DetailFragment df = DetailFragment.newInstance();
+        BaseFragment df = type.contains("type_alarm_call") ? DetailFragment.newInstance() : MessageDetailFragment.newInstance();
         df.setArguments(b);
         replaceFragment(df, b);
     }

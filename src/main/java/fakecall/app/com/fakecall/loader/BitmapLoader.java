@@ -5,8 +5,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import fakecall.app.com.fakecall.util.BitmapUtils;
-import fakecall.app.com.fakecall.util.DebugLog;
+import fakecall.app.com.fakecall.utils.BitmapUtils;
+import fakecall.app.com.fakecall.utils.DebugLog;
 import fakecall.app.com.fakecall.v2.R;
 
 public class BitmapLoader extends AsyncTask<Void, Integer, Bitmap> {

@@ -195,7 +195,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
     private void answerCall(){
         // Cancel the timeout first so hangUp cannot fire after the call was answered.
         handler.removeCallbacks(timeoutTask);
-        CallHelper.answerCall(ringtone, vibrator, listener, "coming_call_moto_g.png");
+        CallHelper.answerCall(ringtone, vibrator, listener, styleName());
     }
     private void endCallNow(){
 
@@ -381,5 +381,13 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
     public void onBitmapLoaded(Bitmap bitmap) {
         if (bitmap != null)
             avatarView.setImageBitmap(bitmap);
+    }
+
+    /**
+     * The style name that answering hands to the listener; the screens built on this one give
+     * their own.
+     */
+    protected String styleName() {
+        return "coming_call_moto_g.png";
     }
 }

@@ -233,7 +233,7 @@ public class SamsungS4CallFragment extends BaseFragment implements OnBitmapLoade
             case R.id.flAnswer:
                 // Cancel the timeout first so hangUp cannot run after the call was answered.
                 handler.removeCallbacks(timeoutTask);
-                CallHelper.answerCall(ringtone, vibrator, listener, "coming_call_gs4.png");
+                CallHelper.answerCall(ringtone, vibrator, listener, styleName());
                 break;
 
             case R.id.flEndCall:
@@ -292,5 +292,13 @@ public class SamsungS4CallFragment extends BaseFragment implements OnBitmapLoade
     public void onBitmapLoaded(Bitmap bitmap) {
         if (bitmap != null)
             avatarView.setImageBitmap(bitmap);
+    }
+
+    /**
+     * The style name that answering hands to the listener; the screens built on this one give
+     * their own.
+     */
+    protected String styleName() {
+        return "coming_call_gs4.png";
     }
 }

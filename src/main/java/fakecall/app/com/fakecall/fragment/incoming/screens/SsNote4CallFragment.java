@@ -204,7 +204,7 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
             case R.id.flAnswer:
                 // Cancel the timeout first so hangUp cannot run after the call was answered.
                 handler.removeCallbacks(timeoutTask);
-                CallHelper.answerCall(ringtone, vibrator, listener, "coming_call_note4.png");
+                CallHelper.answerCall(ringtone, vibrator, listener, styleName());
                 break;
 
             case R.id.flEndCall:
@@ -266,5 +266,13 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
     public void onBitmapLoaded(Bitmap bitmap) {
         if (bitmap != null)
             avatarView.setImageBitmap(bitmap);
+    }
+
+    /**
+     * The style name that answering hands to the listener; the screens built on this one give
+     * their own.
+     */
+    protected String styleName() {
+        return "coming_call_note4.png";
     }
 }
