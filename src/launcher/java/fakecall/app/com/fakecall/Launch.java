@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import fakecall.app.com.fakecall.model.ModelFake;
 import fakecall.app.com.fakecall.model.ModelFakeCall;
 import fakecall.app.com.fakecall.model.ModelFakeMessage;
 import fakecall.app.com.fakecall.utils.CallAlarmScheduler;
+import fakecall.app.com.fakecall.v2.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -40,7 +43,8 @@ import java.util.Date;
 
 /**
  * The start command: runs the app in Robolectric as a phone would, prints the texts on the screen
- * and writes a picture of it to target/screen.png. Without -Dlaunch.file it starts MainActivity;
+ * and writes a picture of it to target/screen.png. Without -Dlaunch.file it starts MainActivity,
+ * with the history in -Dlaunch.history (a JSON array of items) and on the tab -Dlaunch.tab (0 to 2);
  * with a file holding a call's or a message's JSON it sets that item's alarm and fires it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +60,15 @@ public class Launch {
         String file = System.getProperty("launch.file", "");
         Activity shown;
         if (file.isEmpty()) {
+            String history = System.getProperty("launch.history", "");
+            if (!history.isEmpty()) {
+                // a history saved before: the JSON array that the app keeps under "key_history"
+                app.getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE).edit().putString("key_history",
+                        new String(Files.readAllBytes(Paths.get(history)), StandardCharsets.UTF_8)).commit();
+            }
             shown = Robolectric.buildActivity(MainActivity.class).setup().get();
+            settle();
+            ((ViewPager) shown.findViewById(R.id.view_pager)).setCurrentItem(Integer.getInteger("launch.tab", 0));
         } else {
             String json = new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
             ModelFake item = json.contains("type_alarm_call") ? ModelFakeCall.fromJson(json) : ModelFakeMessage.fromJson(json);
@@ -69,8 +81,8 @@ public class Launch {
             settle();
             Intent started = shadowOf(app).getNextStartedActivity();
             shown = started == null ? null : Robolectric.buildActivity(FakeCallActivity.class, started).setup().get();
-            for (Object statement : shadowOf(app.getContentResolver()).getInsertStatements()) {
-                System.out.println("written: " + describe(statement));
+            for (InsertStatement insert : shadowOf(app.getContentResolver()).getInsertStatements()) {
+                System.out.println("written: " + insert.getUri() + " " + insert.getContentValues());
             }
         }
         settle();
@@ -89,12 +101,6 @@ public class Launch {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/screen.png");
-    }
-
-    private static String describe(Object statement) {
-        org.robolectric.shadows.ShadowContentResolver.InsertStatement insert =
-                (org.robolectric.shadows.ShadowContentResolver.InsertStatement) statement;
-        return insert.getUri() + " " + insert.getContentValues();
     }
 
     /**

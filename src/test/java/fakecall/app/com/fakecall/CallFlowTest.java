@@ -1,6 +1,7 @@
 package fakecall.app.com.fakecall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,7 +97,7 @@ public class CallFlowTest extends AppTestSupport {
         assertEquals(CallLog.Calls.INCOMING_TYPE, (int) written(CallLog.Calls.CONTENT_URI).get(0).getAsInteger(CallLog.Calls.TYPE));
         assertEquals(12, (int) written(CallLog.Calls.CONTENT_URI).get(0).getAsInteger(CallLog.Calls.DURATION));
         assertTrue(activity.isFinishing());
-        assertTrue(!CallHelper.isCallActive(prefs));
+        assertFalse(CallHelper.isCallActive(prefs));
     }
 
     @Test
@@ -116,7 +117,7 @@ public class CallFlowTest extends AppTestSupport {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).size());
         assertTrue(activity.isFinishing());
-        assertTrue(!CallHelper.isCallActive(prefs));
+        assertFalse(CallHelper.isCallActive(prefs));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class CallFlowTest extends AppTestSupport {
     public void unansweredCallHangsUpAfterAMinute() {
         FakeCallActivity activity = ring(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertTrue(!activity.isFinishing());
+        assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertMissedCall(activity);
     }

@@ -9,7 +9,6 @@ import android.text.format.DateFormat;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -108,9 +107,8 @@ public class AppUtils {
 
     private static void saveHistory(Context context) {
         JsonArray array = new JsonArray();
-        Gson gson = new Gson();
         for (ModelFake item : historyItems) {
-            array.add(gson.toJsonTree(item));
+            array.add(JsonParser.parseString(item.toJson()));
         }
         prefs(context).edit().putString("key_history", array.toString()).apply();
     }
