@@ -143,12 +143,15 @@ public class CallFlowTest extends AppTestSupport {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertTrue(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime > System.currentTimeMillis());
 
-        new HandlerKillAppReceiver().onReceive(app, new Intent()
+        Intent killed = new Intent()
                 .putExtra("key_package", app.getPackageName())
-                .putExtra(ModelFake.KEY_JSON_FAKE, call(2).toJson()));
+                .putExtra(ModelFake.KEY_JSON_FAKE, call(2).toJson());
+        new HandlerKillAppReceiver().onReceive(app, killed);
         assertNull(shadowOf(app).getNextStartedActivity());
 
         CallHelper.init(prefs, false);
+        new HandlerKillAppReceiver().onReceive(app, killed);
+        assertEquals(FakeCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(FakeCallActivity.class.getName(), fireScheduledAlarm().getComponent().getClassName());
     }
 }
