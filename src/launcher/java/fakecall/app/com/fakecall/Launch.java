@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver.InsertStatement;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -55,6 +56,8 @@ public class Launch {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // background loading runs in the caller's thread, so it is done before the screen is read
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
         String file = System.getProperty("launch.file", "");
@@ -104,12 +107,11 @@ public class Launch {
     }
 
     /**
-     * Lets the main looper and the background loading run until nothing is left to do.
+     * Lets the main looper run until nothing is left to do.
      */
-    private static void settle() throws InterruptedException {
+    private static void settle() {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
         }
     }
 

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,19 +48,16 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         prefs = app.getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE);
         AppUtils.historyItems = new ArrayList<>();
+        // Background tasks run in the caller's thread, so a slow machine gives the same order.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     /**
-     * Runs the main looper, with its frames, and the background tasks until they are done.
+     * Runs the main looper, with its frames, until nothing is left to do.
      */
     protected static void settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
         }
     }
 
