@@ -3,6 +3,7 @@ package fakecall.app.com.fakecall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.CallLog;
@@ -26,8 +28,15 @@ import fakecall.app.com.fakecall.utils.CallHelper;
 import fakecall.app.com.fakecall.v2.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 public class CallFlowTest extends AppTestSupport {
 
@@ -153,5 +162,30 @@ public class CallFlowTest extends AppTestSupport {
         new HandlerKillAppReceiver().onReceive(app, killed);
         assertEquals(FakeCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(FakeCallActivity.class.getName(), fireScheduledAlarm().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningThePhoneKeepsOneCallThatAnsweringSilences() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+                new ShadowMediaPlayer.MediaInfo(600000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ActivityController<FakeCallActivity> controller = Robolectric.buildActivity(FakeCallActivity.class, fireAlarm(call(9))).setup();
+        FakeCallActivity activity = controller.get();
+        settle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        settle();
+        answer(controller.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+
+        assertSame(activity, controller.get());
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        for (ShadowMediaPlayer player : players) {
+            assertTrue(player.getState() != ShadowMediaPlayer.State.STARTED);
+        }
+        assertTrue(written(CallLog.Calls.CONTENT_URI).isEmpty());
+        assertEquals("CallStyleGs4", shown(activity).getClass().getSimpleName());
+        assertFalse(activity.isFinishing());
     }
 }
