@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,13 +29,18 @@ import fakecall.app.com.fakecall.activity.MainActivity;
 import fakecall.app.com.fakecall.fragment.CallFragment;
 import fakecall.app.com.fakecall.fragment.incoming.screens.SamsungS4CallFragment;
 import fakecall.app.com.fakecall.model.ModelFakeCall;
+import fakecall.app.com.fakecall.model.ModelFakeMessage;
 import fakecall.app.com.fakecall.utils.AppUtils;
 import fakecall.app.com.fakecall.v2.R;
 import fakecall.app.com.fakecall.voicecall.VoiceCallFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class EditorsTest extends AppTestSupport {
@@ -70,6 +80,20 @@ public class EditorsTest extends AppTestSupport {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /**
+     * The device's media store, whose pictures are files at one path.
+     */
+    public static class ImageFiles extends AudioFiles {
+        static String path;
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{path});
+            return cursor;
         }
     }
 
@@ -141,6 +165,33 @@ public class EditorsTest extends AppTestSupport {
         ContentValues sms = written(Uri.parse("content://sms/draft")).get(0);
         assertEquals("555-0404", sms.getAsString(Telephony.Sms.ADDRESS));
         assertEquals("Call me back", sms.getAsString(Telephony.Sms.BODY));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void picturePickedFromTheMediaStoreArrivesInTheMms() throws IOException {
+        File picture = new File(app.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageFiles.path = picture.getPath();
+        Robolectric.setupContentProvider(ImageFiles.class, "media");
+        MainActivity activity = startMain();
+        View form = page(activity, 2);
+        form.findViewById(R.id.ivImageMessage).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(pick.getData(), 301)));
+        type(form, R.id.etNumberMessage, "555-0505");
+        form.findViewById(R.id.btnSaveMessage).performClick();
+        settle();
+        fireScheduledAlarm();
+
+        assertEquals(picture.getPath(), ((ModelFakeMessage) AppUtils.historyItems.get(0)).image);
+        assertEquals("555-0505", written(Telephony.Mms.CONTENT_URI).get(1).getAsString(Telephony.Mms.Addr.ADDRESS));
+        assertEquals("image/png", written(Telephony.Mms.CONTENT_URI).get(3).getAsString(Telephony.Mms.Part.CONTENT_TYPE));
     }
 
     @Test

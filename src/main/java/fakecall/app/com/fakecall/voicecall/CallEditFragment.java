@@ -129,7 +129,8 @@ public class CallEditFragment extends BaseFragment {
                 break;
             case R.id.tvRing:
                 startActivityForResult(new Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
-                        .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE), REQUEST_RING);
+                        .putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_RINGTONE)
+                        .putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, false), REQUEST_RING);
                 break;
             case R.id.tvVoice:
                 FragmentUtils.addFragment(VoiceCallFragment.newInstance());

@@ -91,7 +91,7 @@ public class MessageEditFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivImageMessage:
-                startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_IMAGE);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), REQUEST_IMAGE);
                 break;
             case R.id.tvTimeMessage:
                 AppUtils.pickTime(timeText, message.time, new AppUtils.OnTimeChosenListener() {
