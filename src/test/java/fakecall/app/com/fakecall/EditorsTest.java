@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Telephony;
@@ -38,8 +37,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -170,11 +167,7 @@ public class EditorsTest extends AppTestSupport {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void picturePickedFromTheMediaStoreArrivesInTheMms() throws IOException {
-        File picture = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ImageFiles.path = picture.getPath();
+        ImageFiles.path = png(40, 30);
         Robolectric.setupContentProvider(ImageFiles.class, "media");
         MainActivity activity = startMain();
         View form = page(activity, 2);
@@ -189,7 +182,7 @@ public class EditorsTest extends AppTestSupport {
         settle();
         fireScheduledAlarm();
 
-        assertEquals(picture.getPath(), ((ModelFakeMessage) AppUtils.historyItems.get(0)).image);
+        assertEquals(ImageFiles.path, ((ModelFakeMessage) AppUtils.historyItems.get(0)).image);
         assertEquals("555-0505", written(Telephony.Mms.CONTENT_URI).get(1).getAsString(Telephony.Mms.Addr.ADDRESS));
         assertEquals("image/png", written(Telephony.Mms.CONTENT_URI).get(3).getAsString(Telephony.Mms.Part.CONTENT_TYPE));
     }

@@ -21,7 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
 
@@ -36,14 +35,6 @@ public class MessageFlowTest extends AppTestSupport {
         message.posFolder = posFolder;
         message.image = image;
         return message;
-    }
-
-    private String png(int width, int height) throws IOException {
-        File file = new File(app.getCacheDir(), "picture.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
     }
 
     @Test
