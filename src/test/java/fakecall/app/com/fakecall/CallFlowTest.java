@@ -146,6 +146,16 @@ public class CallFlowTest extends AppTestSupport {
     }
 
     @Test
+    public void aCallScreenClosedBeforeItsMinuteLogsNoMissedCall() {
+        for (int pos = 9; pos < CallHelper.interfaceImages.length; pos++) {
+            Robolectric.buildActivity(FakeCallActivity.class, fireAlarm(call(pos))).setup().pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(70));
+        }
+        assertTrue(written(CallLog.Calls.CONTENT_URI).isEmpty());
+        assertFalse(CallHelper.isCallActive(prefs));
+    }
+
+    @Test
     public void aCallOnScreenPutsOffTheNextAlarmAndTheKillBroadcastIsIgnored() {
         CallHelper.setCallActive(prefs, true);
         assertNull(fireAlarm(call(2)));

@@ -30,11 +30,14 @@ import fakecall.app.com.fakecall.v2.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class HomeHistoryTest extends AppTestSupport {
 
@@ -89,6 +92,22 @@ public class HomeHistoryTest extends AppTestSupport {
         assertTrue(home.getPageFragment(1) instanceof HistoryFragment);
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingOrTurningWhileLoadingStillEndsOnTheHomeTabs() {
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_CONTACTS);
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup().pause().stop();
+        ActivityController<MainActivity> turned = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        for (Runnable load : new ArrayList<>(loads)) {
+            load.run();
+        }
+        settle();
+        assertTrue(shown(left.restart().resume().get()) instanceof CallFragment);
+        assertTrue(shown(turned.get()) instanceof CallFragment);
     }
 
     @Test

@@ -187,6 +187,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                // Turned or closed while loading: the dialog's window is gone, and a turned
+                // screen's new activity loads for itself.
+                if (getSupportFragmentManager().isDestroyed())
+                    return;
                 progressDialog.dismiss();
 
                 SharedPreferences shf = getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE);
@@ -196,7 +200,8 @@ public class MainActivity extends AppCompatActivity {
 
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-                fragmentTransaction.replace(R.id.main_container_call, CallFragment.newInstance()).commit();
+                // The user may have left while loading: the home screen is still put in place.
+                fragmentTransaction.replace(R.id.main_container_call, CallFragment.newInstance()).commitAllowingStateLoss();
             }
 
 

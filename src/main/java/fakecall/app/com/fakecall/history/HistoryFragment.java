@@ -196,16 +196,16 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
 
             @Override
             protected Void doInBackground(Void... params) {
-                // Reloads history from storage, then deletes the selected entries. Both steps run
-                // off the main thread, in this order.
-                AppUtils.loadHistory(getActivity());
-                AppUtils.deleteSelectedHistory();
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void o) {
                 super.onPostExecute(o);
+                // Reloads history from storage, then deletes the selected entries. Both steps run
+                // on the main thread, in this order, where the list's adapter reads the same list.
+                AppUtils.loadHistory(getActivity());
+                AppUtils.deleteSelectedHistory();
                 progressDialog.dismiss();
                 ToastUtils.show(getActivity(), getActivity().getString(R.string.delete_success));
 

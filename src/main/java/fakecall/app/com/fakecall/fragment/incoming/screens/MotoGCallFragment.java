@@ -363,12 +363,14 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
 
     /**
      * Releasing here stops sound and vibration and clears the active flag even when the screen
-     * closes without a gesture or timeout.
+     * closes without a gesture or timeout, whose pending task is removed so it cannot hang up a
+     * closed screen.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacks(timeoutTask);
         releaseAndFinish();
 
     }

@@ -278,8 +278,10 @@ public class SamsungS4CallFragment extends BaseFragment implements OnBitmapLoade
     @Override
     public void onDestroy() {
         // Releasing here stops sound and vibration and clears the active flag even when the screen
-        // closes without a click or timeout.
+        // closes without a click or timeout, whose pending task is removed so it cannot hang up a
+        // closed screen.
         super.onDestroy();
+        handler.removeCallbacks(timeoutTask);
         releaseAndFinish();
 
     }

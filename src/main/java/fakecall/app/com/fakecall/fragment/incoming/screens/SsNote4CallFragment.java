@@ -253,7 +253,9 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
         super.onDestroy();
 
         // Clears the active flag before releasing. This is the only place this screen clears it.
+        // The pending timeout is removed so it cannot hang up a closed screen.
         CallHelper.setCallActive(prefs, false);
+        handler.removeCallbacks(timeoutTask);
         releaseAndFinish();
 
     }
