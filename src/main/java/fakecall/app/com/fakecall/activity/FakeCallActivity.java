@@ -67,13 +67,8 @@ public class FakeCallActivity extends AppCompatActivity implements FragmentInter
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         PowerManager.WakeLock wakelock;
 
-        // ACQUIRE_CAUSES_WAKEUP | SCREEN_BRIGHT_WAKE_LOCK: wakes the screen up
-        int field = 268435466;
-        String tag = "TAG";
-
-        // The flag value is 268435456 for ACQUIRE_CAUSES_WAKEUP plus 10 for
-        // SCREEN_BRIGHT_WAKE_LOCK.
-        wakelock = powerManager.newWakeLock(field, tag);
+        // wakes the screen up
+        wakelock = powerManager.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "TAG");
         // The lock is held only long enough to wake the screen. After release, the window flags
         // below keep the screen on and the keyguard dismissed while this activity is visible.
         wakelock.acquire();

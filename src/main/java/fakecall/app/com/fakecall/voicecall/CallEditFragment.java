@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,7 +106,7 @@ public class CallEditFragment extends BaseFragment {
     private void show(ModelFakeCall call) {
         fakeCall = call;
         if (call.time == 0) {
-            call.time = System.currentTimeMillis() + 60000;
+            call.time = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS;
         }
         nameEdit.setText(call.name);
         numberEdit.setText(call.number);

@@ -9,6 +9,7 @@ import android.provider.MediaStore;
 import android.provider.Telephony;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,7 +79,7 @@ public class MessageEditFragment extends BaseFragment {
     private void show(ModelFakeMessage item) {
         message = item;
         if (item.time == 0) {
-            item.time = System.currentTimeMillis() + 60000;
+            item.time = System.currentTimeMillis() + DateUtils.MINUTE_IN_MILLIS;
         }
         numberEdit.setText(item.number);
         contentEdit.setText(item.content);

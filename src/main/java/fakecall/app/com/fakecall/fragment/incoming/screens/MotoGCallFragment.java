@@ -11,8 +11,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,7 +142,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
                 hangUp();
             }
         };
-        handler.postDelayed(timeoutTask, 60000);
+        handler.postDelayed(timeoutTask, DateUtils.MINUTE_IN_MILLIS);
 
         endArea=findView(R.id.viewEnd);
         callArea=findView(R.id.viewCall);
@@ -339,7 +341,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
      * missed-call notification, then stops sound and closes the activity.
      */
     public void hangUp() {
-        CallAlarmScheduler.addCallLog(resolver, fakeCall.number, 0, 3);
+        CallAlarmScheduler.addCallLog(resolver, fakeCall.number, 0, CallLog.Calls.MISSED_TYPE);
         CallAlarmScheduler.showMissedCallNotification(getActivity(), fakeCall.name, fakeCall.number);
         releaseAndFinish();
     }

@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.provider.CallLog;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,8 +139,8 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
                 hangUp();
             }
         };
-        // 60000 ms is one minute. Both click paths remove this task before acting.
-        handler.postDelayed(timeoutTask, 60000);
+        // Both click paths remove this task before acting.
+        handler.postDelayed(timeoutTask, DateUtils.MINUTE_IN_MILLIS);
 
         answerArea.setOnClickListener(this);
         endArea.setOnClickListener(this);
@@ -224,7 +226,7 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
      */
     public void hangUp() {
         DebugLog.log("CANNCELCALL " + getActivity());
-        CallAlarmScheduler.addCallLog(resolver, fakeCall.number, 0, 3);
+        CallAlarmScheduler.addCallLog(resolver, fakeCall.number, 0, CallLog.Calls.MISSED_TYPE);
 
         CallAlarmScheduler.showMissedCallNotification(getActivity(), fakeCall.name, fakeCall.number);
         releaseAndFinish();
