@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 
@@ -112,9 +110,8 @@ public class FakeCallActivity extends AppCompatActivity implements FragmentInter
      * fragment class. Back presses are ignored in this activity.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.replace(R.id.main_container_call, fragment)
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.main_container_call, fragment)
                 .addToBackStack(fragment.getClass().getSimpleName())
                 .commit();
     }

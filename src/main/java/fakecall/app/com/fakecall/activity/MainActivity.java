@@ -5,12 +5,9 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 
 import com.bsoft.core.c;
@@ -193,15 +190,12 @@ public class MainActivity extends AppCompatActivity {
                     return;
                 progressDialog.dismiss();
 
-                SharedPreferences shf = getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE);
                 // CallHelper is set up before CallFragment is committed, so the fragment finds it
                 // ready.
-                CallHelper.init(shf, false);
+                CallHelper.init(getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE), false);
 
-                FragmentManager fragmentManager = getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The user may have left while loading: the home screen is still put in place.
-                fragmentTransaction.replace(R.id.main_container_call, CallFragment.newInstance()).commitAllowingStateLoss();
+                getSupportFragmentManager().beginTransaction().replace(R.id.main_container_call, CallFragment.newInstance()).commitAllowingStateLoss();
             }
 
 

@@ -53,8 +53,7 @@ public class AlarmReceiver extends BroadcastReceiver implements BitmapLoader.OnB
                 Log.e("xxx", "ccc1111");
                 smsMessage = gson.fromJson(alarmType, ModelFakeMessage.class);
 
-                String packagee_sms = preferences.getString("packagee_sms", "");
-                MessageSender.send(context, smsMessage, this, packagee_sms);
+                MessageSender.send(context, smsMessage, this, preferences.getString("packagee_sms", ""));
             }
         }
     }

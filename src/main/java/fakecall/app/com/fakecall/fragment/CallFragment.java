@@ -95,8 +95,7 @@ public class CallFragment extends BaseFragment implements TabLayout.OnTabSelecte
      */
     private void loadAdBanner(View view) {
         FrameLayout frameLayout = (FrameLayout) findView(R.id.fl_ad_banner);
-        AdmobHelper admobHelper = new AdmobHelper(getContext(), frameLayout);
-        admobHelper.setAdSize(d.c)
+        new AdmobHelper(getContext(), frameLayout).setAdSize(d.c)
                 .setAdUnitId(getString(R.string.ad_banner_id))
                 .load();
     }

@@ -39,8 +39,7 @@ public class VoiceCallFragment extends BaseFragment implements VoiceAdapter.OnVo
     }
 
     public static VoiceCallFragment newInstance() {
-        VoiceCallFragment fragment = new VoiceCallFragment();
-        return fragment;
+        return new VoiceCallFragment();
     }
 
     @Override
@@ -90,9 +89,7 @@ public class VoiceCallFragment extends BaseFragment implements VoiceAdapter.OnVo
 
     private void loadAd(View view) {
         FrameLayout fl_ad = (FrameLayout) findView(R.id.fl_ad_banner);
-        com.bsoft.core.a ads = new com.bsoft.core.a(getContext(), fl_ad);
-
-        ads.a(com.google.android.gms.ads.d.c)
+        new com.bsoft.core.a(getContext(), fl_ad).a(com.google.android.gms.ads.d.c)
                 .a(getString(R.string.ad_banner_id))
                 .a();
     }

@@ -93,8 +93,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_moto_gx, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_moto_gx, container, false);
     }
 
     @Override
@@ -214,8 +213,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
      */
     private void setupLayoutListeners(){
 
-        ViewTreeObserver vto1 = endArea.getViewTreeObserver();
-        vto1.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        endArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             // The lint suppression covers removeOnGlobalLayoutListener, which needs API 16.
             @SuppressLint("NewApi")
@@ -230,8 +228,7 @@ public class MotoGCallFragment extends BaseFragment implements OnBitmapLoadedLis
             }
         });
 
-        ViewTreeObserver vto2 = callArea.getViewTreeObserver();
-        vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        callArea.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @SuppressLint("NewApi")
             @Override

@@ -87,8 +87,7 @@ public class SamsungS4CallFragment extends BaseFragment implements OnBitmapLoade
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_ss_s4, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_ss_s4, container, false);
     }
 
     @Override

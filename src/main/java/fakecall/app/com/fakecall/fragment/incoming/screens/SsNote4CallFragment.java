@@ -78,8 +78,7 @@ public class SsNote4CallFragment extends BaseFragment implements OnBitmapLoadedL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_ss_note4, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_ss_note4, container, false);
     }
 
     @Override
