@@ -53,8 +53,8 @@ public class CallFragment extends BaseFragment implements TabLayout.OnTabSelecte
 
     @Override
     public void initViews() {
-        tabLayout = (TabLayout) getView().findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) getView().findViewById(R.id.view_pager);
+        tabLayout = getView().findViewById(R.id.tab_layout);
+        viewPager = getView().findViewById(R.id.view_pager);
         //Creating our pager adapter
         pagerAdapter = new HomePagerAdapter(getChildFragmentManager());
         //Adding adapter to pager

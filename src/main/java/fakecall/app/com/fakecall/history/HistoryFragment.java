@@ -86,7 +86,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
         historyAdapter = new HistoryAdapter(getActivity());
         historyAdapter.setOnHistoryItemClickListener(this);
         emptyView = findView(R.id.tvNoHistory);
-        historyList = (RecyclerView) getView().findViewById(R.id.listHistory);
+        historyList = getView().findViewById(R.id.listHistory);
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
         historyList.setLayoutManager(manager);

@@ -87,10 +87,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameText = (MyTextView) itemView.findViewById(R.id.tvNameHistory);
-            timeText = (MyTextView) itemView.findViewById(R.id.tvTimeHistory);
-            typeText = (MyTextView) itemView.findViewById(R.id.tvTypeHistory);
-            selectIcon = (AppCompatImageView) itemView.findViewById(R.id.ivSelectHistory);
+            nameText = itemView.findViewById(R.id.tvNameHistory);
+            timeText = itemView.findViewById(R.id.tvTimeHistory);
+            typeText = itemView.findViewById(R.id.tvTypeHistory);
+            selectIcon = itemView.findViewById(R.id.ivSelectHistory);
         }
     }
 }

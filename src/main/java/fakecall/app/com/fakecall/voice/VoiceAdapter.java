@@ -121,10 +121,10 @@ public class VoiceAdapter extends RecyclerView.Adapter {
         public VoiceViewHolder(View itemView) {
             super(itemView);
             voiceView = itemView.findViewById(R.id.viewVoice);
-            selectIcon = (AppCompatImageView) itemView.findViewById(R.id.ivSelectVoice);
-            nameText = (MyTextView) itemView.findViewById(R.id.tvNameVoice);
-            sizeText = (MyTextView) itemView.findViewById(R.id.tvSizeVoice);
-            timeText = (MyTextView) itemView.findViewById(R.id.tvTimeVoice);
+            selectIcon = itemView.findViewById(R.id.ivSelectVoice);
+            nameText = itemView.findViewById(R.id.tvNameVoice);
+            sizeText = itemView.findViewById(R.id.tvSizeVoice);
+            timeText = itemView.findViewById(R.id.tvTimeVoice);
         }
     }
 }

@@ -70,7 +70,7 @@ public class VoiceCallFragment extends BaseFragment implements VoiceAdapter.OnVo
 
         final LinearLayoutManager manager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL,
                 false);
-        voiceList = (RecyclerView) getView().findViewById(R.id.listVoice);
+        voiceList = getView().findViewById(R.id.listVoice);
         voiceList.setLayoutManager(manager);
 
         // clicks are handled in onClick
