@@ -118,8 +118,8 @@ public class FakeCallActivity extends AppCompatActivity implements FragmentInter
 
 
     @Override
-    public void onCallTypeSelected(String callType) {
-        selectLegacyLayout(callType);
+    public void onCallTypeSelected(String styleName) {
+        selectCallStyle(styleName);
     }
 
     /**
@@ -127,8 +127,8 @@ public class FakeCallActivity extends AppCompatActivity implements FragmentInter
      * and leaves the container empty. A null name throws, because a switch on a String calls
      * hashCode on it.
      */
-    private void selectLayout(String str) {
-        switch (str) {
+    private void selectLayout(String styleName) {
+        switch (styleName) {
             case "coming_call_60.png": {
                 showFragment(LayoutCall60.newInstance());
                 break;
@@ -186,8 +186,8 @@ public class FakeCallActivity extends AppCompatActivity implements FragmentInter
     /**
      * Takes the same names as selectLayout, but each one opens a CallStyle fragment instead.
      */
-    private void selectLegacyLayout(String str){
-        switch (str) {
+    private void selectCallStyle(String styleName){
+        switch (styleName) {
             case "coming_call_60.png": {
                 showFragment(CallStyle60.newInstance());
                 break;

@@ -25,7 +25,7 @@ public class AlarmReceiver extends BroadcastReceiver implements BitmapLoader.OnB
 
     private Context context;
     private ModelFakeMessage smsMessage;
-    private String alarmType;
+    private String itemJson;
     private ModelFakeCall callModel;
 
     private AlarmManager alarmManager;
@@ -42,16 +42,16 @@ public class AlarmReceiver extends BroadcastReceiver implements BitmapLoader.OnB
 
             preferences = context.getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE);
 
-            alarmType = (String) intent.getSerializableExtra("key_type_alarm");
+            itemJson = (String) intent.getSerializableExtra("key_type_alarm");
 
             Gson gson = new Gson();
 
-            if (alarmType.contains("type_alarm_call")) {
-                callModel = gson.fromJson(alarmType, ModelFakeCall.class);
+            if (itemJson.contains("type_alarm_call")) {
+                callModel = gson.fromJson(itemJson, ModelFakeCall.class);
                 CallAlarmScheduler.schedule(this.context, preferences, callModel, alarmManager);
             } else {
                 Log.e("xxx", "ccc1111");
-                smsMessage = gson.fromJson(alarmType, ModelFakeMessage.class);
+                smsMessage = gson.fromJson(itemJson, ModelFakeMessage.class);
 
                 MessageSender.send(context, smsMessage, this, preferences.getString("packagee_sms", ""));
             }

@@ -34,11 +34,11 @@ public class HandlerKillAppReceiver extends BroadcastReceiver implements BitmapL
         SharedPreferences preferences = context.getSharedPreferences("my_share_preferences", Context.MODE_PRIVATE);
         boolean isCallRunning = preferences.getBoolean("key_status_call_running", false);
         if (intent != null && !isCallRunning && intent.getStringExtra("key_package").equals(context.getPackageName())) {
-            String jsonCall = intent.getStringExtra(ModelFake.KEY_JSON_FAKE);
-            if (jsonCall.contains("type_alarm_call")) {
-                CallAlarmScheduler.schedule(context, preferences, ModelFakeCall.fromJson(jsonCall), alarmManager);
+            String itemJson = intent.getStringExtra(ModelFake.KEY_JSON_FAKE);
+            if (itemJson.contains("type_alarm_call")) {
+                CallAlarmScheduler.schedule(context, preferences, ModelFakeCall.fromJson(itemJson), alarmManager);
             } else {
-                smsMessage = ModelFakeMessage.fromJson(jsonCall);
+                smsMessage = ModelFakeMessage.fromJson(itemJson);
                 MessageSender.send(context, smsMessage, this, preferences.getString("packagee_sms", ""));
                 DebugLog.log("FLOODDDD hna messs  ");
             }

@@ -118,9 +118,9 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     }
 
     @Override
-    public void onHistoryItemClick(String timeString, int pos) {
-        DebugLog.log("HISTORY  init " + timeString + " " + pos);
-        openDetail(timeString, pos);
+    public void onHistoryItemClick(String itemJson, int pos) {
+        DebugLog.log("HISTORY  init " + itemJson + " " + pos);
+        openDetail(itemJson, pos);
     }
 
 
@@ -129,24 +129,24 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
     }
 
     /**
-     * The type goes under "key_type_alarm" and the list position under "key_pos_item_history" in
-     * the detail fragment's arguments. A message (its JSON lacks "type_alarm_call") opens
-     * MessageDetailFragment, a call DetailFragment.
+     * The item's JSON goes under "key_type_alarm" and the list position under
+     * "key_pos_item_history" in the detail fragment's arguments. A message (its JSON lacks
+     * "type_alarm_call") opens MessageDetailFragment, a call DetailFragment.
      */
-    public void openDetail(String type, int pos) {
+    public void openDetail(String itemJson, int pos) {
         Bundle b = new Bundle();
         b.putInt("key_pos_item_history", pos);
-        b.putString("key_type_alarm", type);
-        BaseFragment df = type.contains("type_alarm_call") ? DetailFragment.newInstance() : MessageDetailFragment.newInstance();
+        b.putString("key_type_alarm", itemJson);
+        BaseFragment df = itemJson.contains("type_alarm_call") ? DetailFragment.newInstance() : MessageDetailFragment.newInstance();
         df.setArguments(b);
-        replaceFragment(df, b);
+        addFragment(df, b);
     }
 
     /**
      * add, not replace, keeps this fragment alive underneath. The back-stack entry is named after
      * the fragment's class, so a back press pops only the detail screen.
      */
-    public void replaceFragment(BaseFragment fragment, Bundle b) {
+    public void addFragment(BaseFragment fragment, Bundle b) {
         getActivity().getSupportFragmentManager().beginTransaction()
                 .setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit,
                         R.anim.slide_right_enter, R.anim.slide_right_exit)
@@ -172,7 +172,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
                     .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            deleteAll();
+                            deleteSelected();
                         }
                     })
                     .show();
@@ -181,7 +181,7 @@ public class HistoryFragment extends BaseFragment implements HistoryAdapter.OnHi
         }
     }
 
-    private void deleteAll() {
+    private void deleteSelected() {
         final ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle(getString(R.string.please_wait));
 

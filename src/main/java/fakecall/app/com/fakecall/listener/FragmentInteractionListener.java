@@ -5,5 +5,5 @@ package fakecall.app.com.fakecall.listener;
  * name of the screen, which picks the in-call screen that follows.
  */
 public interface FragmentInteractionListener {
-    void onCallTypeSelected(String callType);
+    void onCallTypeSelected(String styleName);
 }
